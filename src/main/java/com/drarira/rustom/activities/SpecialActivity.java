@@ -69,7 +69,7 @@ public class SpecialActivity extends Activity {
 		interstitialAd.setAdListener(new AdListener() {
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				loadInterstitial();
 			}
 		});
@@ -177,11 +177,16 @@ public class SpecialActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		// Google Analytics
-		GoogleAnalytics.getInstance((Context) this).a(this);
+		GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
 		//UC Ad
 		String ucurl = getString(R.string.ucbanner);
 		d dRequest = d.a().a(ucurl).a();
 		bannerAd.a(dRequest);
+	}
+
+	@Override
+	public void onBackPressed() {
+		new MoreAppsDialog(this).show();
 	}
 
 	/**
