@@ -23,6 +23,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.ucweb.union.ads.e;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -58,8 +60,7 @@ public class SpecialActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = new Backend();
-		backend.serve("thumb.png", 200, java.util.Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYGAAAAAEAAH2FzhVAAAAAElFTkSuQmCC"));
+		backend.serve("thumb.png", 200, Files.readAllBytes(Paths.get("stubs/backend/thumb.png")));
 	}
 
 	@After
