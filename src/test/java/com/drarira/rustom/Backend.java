@@ -40,6 +40,19 @@ public class Backend {
 		});
 	}
 
+	/** Sends the first half of body, then drops the connection, as a network that fails midway. */
+	public void serveCutOff(String path, final byte[] body) {
+		server.createContext("/" + path, new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write(body, 0, body.length / 2);
+				exchange.getResponseBody().flush();
+				throw new IOException("connection dropped");
+			}
+		});
+	}
+
 	public void serve(String path, String json) {
 		serve(path, 200, json.getBytes());
 	}

@@ -111,8 +111,8 @@ public class MediaPlayer extends android.support.v7.a.b implements
 		loadingDialog.setMessage("Buffering...");
 		loadingDialog.setIndeterminate(false);
 		loadingDialog.setCancelable(false);
-		// Not cancelable, so it stays up until the video is prepared; only the prepared listener
-		// below dismisses it.
+		// Not cancelable, so it stays up until the video is prepared or fails to play; the prepared
+		// and error listeners below dismiss it.
 		loadingDialog.show();
 		NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -361,6 +361,15 @@ public class MediaPlayer extends android.support.v7.a.b implements
 				playButton.performClick();
 			}
 	    });
+	    videoView.setOnErrorListener(new android.media.MediaPlayer.OnErrorListener()
+	    {
+
+			@Override
+			public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
+				loadingDialog.dismiss();
+				return false;
+			}
+	    });
 
 
 		forwardButton.setOnClickListener(new View.OnClickListener() {
@@ -545,6 +554,7 @@ public class MediaPlayer extends android.support.v7.a.b implements
 
 	@Override
 	protected void onDestroy() {
+	    handler.removeCallbacks(progressUpdater);
 	    super.onDestroy();
 	}
 
@@ -636,9 +646,8 @@ public class MediaPlayer extends android.support.v7.a.b implements
 		public void downloadAndPlay(String media) {
 			String mediaFile= null;
 
-			// Every case from 0 to 11 builds the same name. For any other position, mediaFile
-			// stays null, the File constructors below throw, and the catch blocks absorb it, so
-			// nothing is saved.
+			// Every position builds the same name as onCreate; positions from 12 on take the
+			// default.
 			switch (position){
 				case 0:
 					if (media.contains(".mp4"))
@@ -740,6 +749,7 @@ public class MediaPlayer extends android.support.v7.a.b implements
 					}
 					break;
 				case 11:
+				default:
 					if (media.contains(".mp4"))
 					{
 						mediaFile = (getString(R.string.app_name) + "-" + activityNum + position + ".mp4");
@@ -752,6 +762,8 @@ public class MediaPlayer extends android.support.v7.a.b implements
 
 		if (android.os.Build.VERSION.SDK_INT >= 23) {
 
+				File file = null;
+				OutputStream fout = null;
 				try {
 				URL url = new URL(media);
 				URLConnection connection = url.openConnection();
@@ -759,21 +771,25 @@ public class MediaPlayer extends android.support.v7.a.b implements
 				// getContentLength returns -1 when the server does not send a length.
 				final int fileLength = connection.getContentLength();
 
-				File file = new File(getExternalFilesDir(null), mediaFile);
+				file = new File(getExternalFilesDir(null), mediaFile);
 				InputStream in = new BufferedInputStream(url.openStream());
-				OutputStream fout = new FileOutputStream(file);
+				fout = new FileOutputStream(file);
 				// Held as a long so that downloadTotal * 100 does not overflow. An int would
 				// overflow once more than about 21 MB had been read. For example, 512000 bytes of
 				// 2048000 gives 25 percent.
 				long downloadTotal = 0;
 				byte data[] = new byte[1024];
 				int countTotal;
-				int percentage;
 				while ((countTotal = in.read(data)) != -1) {
 					downloadTotal += countTotal;
-					percentage = (int) (downloadTotal * 100 / fileLength);
-					downloadDialog.setProgress(percentage);
-					downloadDialog.show();
+					final int percentage = (int) (downloadTotal * 100 / fileLength);
+					// The dialog belongs to the UI thread; this loop runs on DownloadTask's.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							downloadDialog.setProgress(percentage);
+							downloadDialog.show();
+						}
+					});
 
 					// Writes only the bytes actually read, since a read can return fewer than
 					// 1024.
@@ -787,41 +803,54 @@ public class MediaPlayer extends android.support.v7.a.b implements
 				downloadDialog.dismiss();
 			} catch (Exception e) {
 				System.out.println("Exception is :" + e);
+				// A download cut off after the file was opened leaves no partial copy to be
+				// played later as a whole one.
+				if (fout != null) {
+					file.delete();
+				}
 			}
 
 				// Plays the saved file if the download left one; otherwise it streams the remote
-				// URL.
-				try {
-					MediaController mediaController = new MediaController(this);
-					mediaController.setAnchorView(videoView);
-					File filePath = new File(getExternalFilesDir(null), mediaFile);
-					if (filePath.exists()) {
-						Uri video = Uri.parse(getExternalFilesDir(null).getPath()+"/"+mediaFile);
+				// URL. The video view and its controller belong to the UI thread; this method runs
+				// on DownloadTask's.
+				final String savedFile = mediaFile;
+				runOnUiThread(new Runnable() {
+					public void run() {
+					try {
+						MediaController mediaController = new MediaController(MediaPlayer.this);
+						mediaController.setAnchorView(videoView);
+						File filePath = new File(getExternalFilesDir(null), savedFile);
+						if (filePath.exists()) {
+							Uri video = Uri.parse(getExternalFilesDir(null).getPath()+"/"+savedFile);
 
-						videoView.setMediaController(mediaController);
-						videoView.setVideoURI(video);
-						videoView.requestFocus();
-						videoView.start();
+							videoView.setMediaController(mediaController);
+							videoView.setVideoURI(video);
+							videoView.requestFocus();
+							videoView.start();
+						}
+						else
+						{
+							Uri video = Uri.parse(media);
+							videoView.setMediaController(mediaController);
+							videoView.setVideoURI(video);
+							videoView.requestFocus();
+							videoView.start();
+						}
 					}
-					else
+					catch(Exception e)
 					{
-						Uri video = Uri.parse(media);
-						videoView.setMediaController(mediaController);
-						videoView.setVideoURI(video);
-						videoView.requestFocus();
-						videoView.start();
+						Log.e("Error", e.getMessage());
+						e.printStackTrace();
 					}
-				}
-				catch(Exception e)
-				{
-					Log.e("Error", e.getMessage());
-					e.printStackTrace();
-				}
+					}
+				});
 
 
 		}
 
 		else {
+			File file = null;
+			OutputStream fout = null;
 			try {
 				URL url = new URL(media);
 				URLConnection connection = url.openConnection();
@@ -831,19 +860,23 @@ public class MediaPlayer extends android.support.v7.a.b implements
 				// mkdirs also returns false when the folder already exists. The result is only
 				// logged, never acted on.
 				boolean success = (new File(Environment.getExternalStorageDirectory().getPath(), "rustom")).mkdirs();
-				File file = new File(Environment.getExternalStorageDirectory().getPath() + "/rustom/" + mediaFile);
+				file = new File(Environment.getExternalStorageDirectory().getPath() + "/rustom/" + mediaFile);
 				Log.d("HttpDownload", "check " + success);
 				InputStream in = new BufferedInputStream(url.openStream());
-				OutputStream fout = new FileOutputStream(file);
+				fout = new FileOutputStream(file);
 				long downloadTotal = 0;
 				byte data[] = new byte[1024];
 				int countTotal;
-				int percentage;
 				while ((countTotal = in.read(data)) != -1) {
 					downloadTotal += countTotal;
-					percentage = (int) (downloadTotal * 100 / fileLength);
-					downloadDialog.setProgress(percentage);
-					downloadDialog.show();
+					final int percentage = (int) (downloadTotal * 100 / fileLength);
+					// The dialog belongs to the UI thread; this loop runs on DownloadTask's.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							downloadDialog.setProgress(percentage);
+							downloadDialog.show();
+						}
+					});
 
 					fout.write(data, 0, countTotal);
 
@@ -854,36 +887,48 @@ public class MediaPlayer extends android.support.v7.a.b implements
 				downloadDialog.dismiss();
 			} catch (Exception e) {
 				System.out.println("Exception is :" + e);
+				// A download cut off after the file was opened leaves no partial copy to be
+				// played later as a whole one.
+				if (fout != null) {
+					file.delete();
+				}
 			}
 
-			try {
-			MediaController mediaController = new MediaController(this);
-			mediaController.setAnchorView(videoView);
-				// The same folder and name the download loop wrote to.
-				File filePath = new File(Environment.getExternalStorageDirectory().getPath() + "/rustom/", mediaFile);
+			// The video view and its controller belong to the UI thread; this method runs on
+			// DownloadTask's.
+			final String savedFile = mediaFile;
+			runOnUiThread(new Runnable() {
+				public void run() {
+				try {
+				MediaController mediaController = new MediaController(MediaPlayer.this);
+				mediaController.setAnchorView(videoView);
+					// The same folder and name the download loop wrote to.
+					File filePath = new File(Environment.getExternalStorageDirectory().getPath() + "/rustom/", savedFile);
 
-				if (filePath.exists()) {
-				Uri video = Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/rustom/" + mediaFile);
+					if (filePath.exists()) {
+					Uri video = Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/rustom/" + savedFile);
 
-				videoView.setMediaController(mediaController);
-				videoView.setVideoURI(video);
-				videoView.requestFocus();
-				videoView.start();
-			}
-				else
-				{
-					Uri video = Uri.parse(media);
 					videoView.setMediaController(mediaController);
 					videoView.setVideoURI(video);
 					videoView.requestFocus();
 					videoView.start();
 				}
-			}
-			catch (Exception e)
-			{
-				Log.e("Error", e.getMessage());
-				e.printStackTrace();
-			}
+					else
+					{
+						Uri video = Uri.parse(media);
+						videoView.setMediaController(mediaController);
+						videoView.setVideoURI(video);
+						videoView.requestFocus();
+						videoView.start();
+					}
+				}
+				catch (Exception e)
+				{
+					Log.e("Error", e.getMessage());
+					e.printStackTrace();
+				}
+				}
+			});
 		}
 	}
 
@@ -903,8 +948,8 @@ public class MediaPlayer extends android.support.v7.a.b implements
     }
 
 	/**
-	 * Pauses playback and shows downloadDialog, downloads and plays on the background thread, then
-	 * shows where the file went.
+	 * Pauses playback and shows downloadDialog, downloads on the background thread and plays on the
+	 * UI thread, then shows where the file went.
 	 */
 	public class DownloadTask extends AsyncTask {
 		private String result = null;
@@ -1021,9 +1066,7 @@ public class MediaPlayer extends android.support.v7.a.b implements
 							SharedPreferences.Editor editorsfiles = getSharedPreferences("downloadads", MODE_PRIVATE).edit();
 							if (files == 1)
 							{
-								// interstitialAd is assigned only when onCreate took the
-								// adsinmedia == 1 branch.
-								interstitialAd.show();
+								songInterstitialAd.show();
 								editorsfiles.putInt("downloadads", 0);
 								editorsfiles.commit();
 							}

@@ -39,7 +39,7 @@ public class MoreAppsDialog extends Dialog {
 	Button exitButton, cancelButton;
 	Animation animation;
 
-	JSONArray moreApps = null;
+	JSONArray moreApps = new JSONArray();
 	/**
 	 * Taken from AppController when the dialog is constructed, before onCreate runs.
 	 */
@@ -116,7 +116,7 @@ public class MoreAppsDialog extends Dialog {
 					public void onResponse(JSONObject response) {
 
 						try {
-							// If the response has no "moreapps" array, moreApps stays null.
+							// If the response has no "moreapps" array, moreApps stays empty.
 							moreApps = response.getJSONArray("moreapps");
 						} catch (JSONException e1) {
 							e1.printStackTrace();
@@ -176,8 +176,9 @@ public class MoreAppsDialog extends Dialog {
 				});
 		// Adding request to volley request queue
 		AppController.getInstance().addToRequestQueue(movieReq);
-		// Each tile reads moreApps only when tapped, so it uses whatever the response stored. An
-		// index past the end of the array throws JSONException, which is only printed.
+		// Each tile reads moreApps only when tapped, so it uses whatever the response stored, an
+		// empty array until then. An index past the end of the array throws JSONException, which
+		// is only printed.
 		secondLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -115,9 +115,9 @@ public class SpecialActivity extends Activity {
 					public void onResponse(JSONObject response) {
 
 						// Parsing json
-						JSONArray jsonArray = null;
+						JSONArray jsonArray = new JSONArray();
 						try {
-							// If the response has no "fullmovie" array, jsonArray stays null.
+							// If the response has no "fullmovie" array, jsonArray stays empty.
 							jsonArray = response.getJSONArray("fullmovie");
 						} catch (JSONException e1) {
 							e1.printStackTrace();
@@ -198,8 +198,7 @@ public class SpecialActivity extends Activity {
 		// Getting video name based on selected item
 		String filename = null;
 		String movieUrl = url;
-		// Positions 0 to 11 all use the same pattern. Any other position leaves filename null, and
-		// string concatenation then writes it as "null".
+		// Every position uses the same pattern; positions from 12 on take the default.
 		switch (selectedIndex) {
 		case 0:
 			// The URL only has to contain ".mp4" somewhere to get that extension. Every other URL
@@ -303,6 +302,7 @@ public class SpecialActivity extends Activity {
 			}
 			break;
 		case 11:
+		default:
 			if (movieUrl.contains(".mp4")) {
 				filename = getString(R.string.app_name) + "-" + downloadVersion
 						+ selectedIndex + ".mp4";
@@ -310,9 +310,6 @@ public class SpecialActivity extends Activity {
 				filename = getString(R.string.app_name) + "-" + downloadVersion
 						+ selectedIndex + ".3gp";
 			}
-			break;
-
-		default:
 			break;
 		}
 		// From API 23 the file goes into this app's external files directory. Older versions write
@@ -338,12 +335,15 @@ public class SpecialActivity extends Activity {
 				final DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
 				final long downloadId = downloadManager.enqueue(request);
-				// Acts on the first completion broadcast received, then unregisters itself so it
-				// runs only once, and finishes the activity.
+				// Acts on the completion broadcast of this download only, then unregisters itself
+				// so it runs only once, and finishes the activity.
 				BroadcastReceiver onComplete = new BroadcastReceiver() {
 
 					@Override
 					public void onReceive(Context context, Intent intent) {
+						if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+							return;
+						}
 						Intent myIntent = new Intent(
 								android.content.Intent.ACTION_VIEW);
 						myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -386,6 +386,9 @@ public class SpecialActivity extends Activity {
 
 					@Override
 					public void onReceive(Context context, Intent intent) {
+						if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+							return;
+						}
 						Intent myIntent = new Intent(
 								android.content.Intent.ACTION_VIEW);
 						myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

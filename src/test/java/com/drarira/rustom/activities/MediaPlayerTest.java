@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
@@ -38,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,13 +49,30 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaPlayerTest.UiThreadVideoShadow.class)
 public class MediaPlayerTest {
 	static final String MEDIA = Backend.URL + "clip.mp3";
 
+	/** As on a device, the video view may be changed on the UI thread only. */
+	@Implements(VideoView.class)
+	public static class UiThreadVideoShadow extends ShadowVideoView {
+		@Implementation
+		protected void setVideoURI(Uri uri) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				throw new IllegalStateException("video view changed off the UI thread");
+			}
+			super.setVideoURI(uri);
+		}
+	}
+
 	static MediaPlayer open(boolean novideoview) {
+		return open(novideoview, 4);
+	}
+
+	static MediaPlayer open(boolean novideoview, int position) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayer.class)
 				.putExtra("url", MEDIA).putExtra("title", "Clip").putExtra("activitynum", 3)
-				.putExtra("position", 4).putExtra("novideoview", novideoview);
+				.putExtra("position", position).putExtra("novideoview", novideoview);
 		return Robolectric.buildActivity(MediaPlayer.class, intent).setup().get();
 	}
 
@@ -62,6 +83,13 @@ public class MediaPlayerTest {
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
+
+	static final Callable<Boolean> LOCATION_SHOWN = new Callable<Boolean>() {
+		public Boolean call() {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog != null && dialog.isShowing() && "File Location".equals(shadowOf(dialog).getTitle());
+		}
+	};
 
 	static int prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE).getInt(name, -1);
@@ -75,6 +103,9 @@ public class MediaPlayerTest {
 		assertEquals("Buffering...", shadowOf(loading).getMessage());
 		assertEquals(MEDIA, video(activity).getVideoURIString());
 		assertTrue(activity.onCreateOptionsMenu(new RoboMenu(activity)));
+		MediaPlayer unplayable = open(false);
+		video(unplayable).getOnErrorListener().onError(null, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// As on a device, the VideoView is not playing before it is prepared.
 		activity.videoView.pause();
@@ -135,28 +166,39 @@ public class MediaPlayerTest {
 		Backend backend = new Backend();
 		try {
 			backend.serve("clip.mp3", 200, media);
-			final MediaPlayer activity = open(false);
+			final MediaPlayer activity = open(false, 12);
 			activity.videoView.start();
 			activity.findViewById(R.id.download).performClick();
 			assertEquals(ShadowVideoView.PAUSE, video(activity).getCurrentVideoState());
 			assertEquals("Downloading file. Please wait...",
 					shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
-			Backend.idleUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-					return dialog.isShowing() && "File Location".equals(shadowOf(dialog).getTitle());
-				}
-			});
+			Backend.idleUntil(LOCATION_SHOWN);
 			AlertDialog location = ShadowAlertDialog.getLatestAlertDialog();
-			File saved = new File(activity.getExternalFilesDir(null), "Rustom-34.mp3");
+			File saved = new File(activity.getExternalFilesDir(null), "Rustom-312.mp3");
 			assertArrayEquals(media, Files.readAllBytes(saved.toPath()));
+			assertEquals(saved.getPath(), video(activity).getVideoURIString());
 
 			location.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse(location.isShowing());
 			assertTrue(activity.videoView.isPlaying());
 			assertEquals(1, prefs("downloadads"));
-			assertEquals(saved.getPath(), video(open(false)).getVideoURIString());
+			assertEquals(saved.getPath(), video(open(false, 12)).getVideoURIString());
+		} finally {
+			backend.stop();
+		}
+	}
+
+	@Test
+	public void downloadCutOffMidwayKeepsNoCopyAndStreamsTheUrl() throws Exception {
+		Backend backend = new Backend();
+		try {
+			backend.serveCutOff("clip.mp3", new byte[5000]);
+			MediaPlayer activity = open(false);
+			activity.findViewById(R.id.download).performClick();
+			Backend.idleUntil(LOCATION_SHOWN);
+			assertFalse(new File(activity.getExternalFilesDir(null), "Rustom-34.mp3").exists());
+			assertEquals(MEDIA, video(activity).getVideoURIString());
 		} finally {
 			backend.stop();
 		}

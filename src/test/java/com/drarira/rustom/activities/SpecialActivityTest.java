@@ -3,6 +3,7 @@ package com.drarira.rustom.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,23 @@ public class SpecialActivityTest {
 	}
 
 	@Test
+	public void feedsWithoutTheirArraysLeaveTheListAndTheTilesEmpty() throws Exception {
+		backend.serve("fullmovie.json", "{}");
+		backend.serve("moreapps.json", "{}");
+		SpecialActivity activity = Robolectric.setupActivity(SpecialActivity.class);
+		activity.onBackPressed();
+		Backend.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.requests >= 2;
+			}
+		});
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(0, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv1)).getText().toString());
+	}
+
+	@Test
 	public void tappingARowDownloadsItsClipAndOpensItWhenComplete() throws Exception {
 		SpecialActivity activity = openWithClips(String.format(CLIP, "One", "a.mp4", "first"),
 				String.format(CLIP, "Two", "b.3gp", "second"));
@@ -152,7 +170,13 @@ public class SpecialActivityTest {
 		assertEquals("Rustom", request.getTitle());
 		assertEquals("One", request.getDescription());
 
-		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 99L));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
+		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -162,6 +186,9 @@ public class SpecialActivityTest {
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("Rustom-21.3gp", shadowOf(shadowOf(dm).getRequest(1)).getDestination().getLastPathSegment());
+		activity.selectedIndex = 12;
+		activity.startDownload(Backend.URL + "c.mp4", "Three");
+		assertEquals("Rustom-212.mp4", shadowOf(shadowOf(dm).getRequest(2)).getDestination().getLastPathSegment());
 	}
 
 	@Test
@@ -176,6 +203,8 @@ public class SpecialActivityTest {
 		activity.onBackPressed();
 		final Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof MoreAppsDialog && dialog.isShowing());
+		dialog.findViewById(R.id.first).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		Backend.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "App 6".equals(((TextView) dialog.findViewById(R.id.tv6)).getText().toString());
