@@ -128,7 +128,7 @@ public class MediaPlayerTest {
 	}
 
 	@Test
-	public void seekButtonsStepFiveSecondsAndTheBarSeeksToItsPercentage() {
+	public void seekButtonsStepFiveSecondsClampAndTheBarSeeksToItsPercentage() {
 		MediaPlayer activity = open(false);
 		VideoView videoView = activity.videoView;
 		video(activity).setDuration(60000);
@@ -142,13 +142,7 @@ public class MediaPlayerTest {
 		bar.setProgress(50);
 		activity.onStopTrackingTouch(bar);
 		assertEquals(30000, videoView.getCurrentPosition());
-	}
 
-	@Test
-	public void seekButtonsClampAtTheDurationAndAtZero() {
-		MediaPlayer activity = open(false);
-		VideoView videoView = activity.videoView;
-		video(activity).setDuration(60000);
 		videoView.seekTo(58000);
 		activity.findViewById(R.id.btnForward).performClick();
 		assertEquals(60000, videoView.getCurrentPosition());

@@ -118,17 +118,22 @@ public class SpecialActivityTest {
 		});
 	}
 
-	@Test
-	public void failedFeedLeavesTheListEmpty() throws Exception {
-		backend.serve("fullmovie.json", 500, "{}".getBytes());
-		SpecialActivity activity = Robolectric.setupActivity(SpecialActivity.class);
+	/** Waits until the backend has answered that many requests, then lets their responses arrive. */
+	void settleAfter(final int requests) throws Exception {
 		Backend.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return backend.requests > 0;
+				return backend.requests >= requests;
 			}
 		});
 		Thread.sleep(300);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void failedFeedLeavesTheListEmpty() throws Exception {
+		backend.serve("fullmovie.json", 500, "{}".getBytes());
+		SpecialActivity activity = Robolectric.setupActivity(SpecialActivity.class);
+		settleAfter(1);
 		assertEquals(0, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
 	}
 
@@ -138,13 +143,7 @@ public class SpecialActivityTest {
 		backend.serve("moreapps.json", "{}");
 		SpecialActivity activity = Robolectric.setupActivity(SpecialActivity.class);
 		activity.onBackPressed();
-		Backend.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return backend.requests >= 2;
-			}
-		});
-		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		settleAfter(2);
 		assertEquals(0, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
 		assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv1)).getText().toString());
 	}
