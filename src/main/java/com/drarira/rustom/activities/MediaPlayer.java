@@ -1,7 +1,9 @@
 package com.drarira.rustom.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,7 +15,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
-import android.support.v4.app.k;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -46,7 +47,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class MediaPlayer extends android.support.v7.a.b implements
+public class MediaPlayer extends Activity implements
 		SeekBar.OnSeekBarChangeListener {
 	/**
 	 * Seek step in milliseconds for the forward button; 5000 moves playback 5 seconds.
@@ -935,10 +936,10 @@ public class MediaPlayer extends android.support.v7.a.b implements
 
 
 		
-		public static class PlaceholderFragment extends k {
+		public static class PlaceholderFragment extends Fragment {
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_my, container, false);
              
@@ -1096,14 +1097,14 @@ public class MediaPlayer extends android.support.v7.a.b implements
 		
 	}
 
-	public static class AdFragment extends k {
+	public static class AdFragment extends Fragment {
 
 		@Override
-		public void d(Bundle savedInstanceState) {
-			super.d(savedInstanceState);
+		public void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
 		}
 		@Override
-		public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			return inflater.inflate(R.layout.fragment_ad, container, false);
 		}
 
