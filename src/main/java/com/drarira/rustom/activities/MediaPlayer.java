@@ -230,7 +230,7 @@ public class MediaPlayer extends Activity implements
 		// From API 23 the file lives in the app's external files dir; below that it lives in
 		// "rustom" under external storage. These paths must match the ones downloadAndPlay writes
 		// to.
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			File filePath = new File(getExternalFilesDir(null), mediaFile);
 
 			if (filePath.exists()) {
@@ -286,7 +286,7 @@ public class MediaPlayer extends Activity implements
 	    }
 		else {
 
-		    if (android.os.Build.VERSION.SDK_INT >= 23) {
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			    try{
 					MediaController mediaController = new MediaController(this);
@@ -761,7 +761,7 @@ public class MediaPlayer extends Activity implements
 					break;
 			}
 
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 				File file = null;
 				OutputStream fout = null;
@@ -1006,7 +1006,7 @@ public class MediaPlayer extends Activity implements
 
 				// The message describes the folder that matches the API level downloadAndPlay
 				// used.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 					fileLocationDialogBuilder = new AlertDialog.Builder(MediaPlayer.this);
 					fileLocationDialogBuilder.setTitle("File Location");

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Gravity;
@@ -314,7 +315,7 @@ public class SpecialActivity extends Activity {
 		}
 		// From API 23 the file goes into this app's external files directory. Older versions write
 		// to the root of shared external storage.
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				String extStorage = getExternalFilesDir(null) + "/";
 				String dldFileName = extStorage + filename;
