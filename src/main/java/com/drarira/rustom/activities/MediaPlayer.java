@@ -57,7 +57,7 @@ public class MediaPlayer extends Activity implements
 	private ImageButton playButton;
 	private ImageButton forwardButton;
 	private ImageButton backwardButton;
-	private ImageButton previousButton;
+	private ImageButton shareButton;
 	private SeekBar progressBar;
 	private TextView currentDurationLabel;
 	private TextView totalDurationLabel;
@@ -96,7 +96,7 @@ public class MediaPlayer extends Activity implements
 		playButton = (ImageButton) findViewById(R.id.btnPlay);
 		forwardButton = (ImageButton) findViewById(R.id.btnForward);
 		backwardButton = (ImageButton) findViewById(R.id.btnBackward);
-		previousButton = (ImageButton) findViewById(R.id.btnPrevious);
+		shareButton = (ImageButton) findViewById(R.id.btnPrevious);
 		progressBar = (SeekBar) findViewById(R.id.songProgressBar);
 		progressBar.setOnSeekBarChangeListener(this);
 		currentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
@@ -167,10 +167,10 @@ public class MediaPlayer extends Activity implements
 			{
 				bannerAd.setVisibility(View.GONE);
 				String inter = getString(R.string.ucinter);
-				com.ucweb.union.ads.g uceintAd = new com.ucweb.union.ads.g(MediaPlayer.this);
+				com.ucweb.union.ads.g ucInterstitialAd = new com.ucweb.union.ads.g(MediaPlayer.this);
 				d interRequestParams = d.a().a(inter).a();
-				uceintAd.a(interRequestParams);
-				uceintAd.b();
+				ucInterstitialAd.a(interRequestParams);
+				ucInterstitialAd.b();
 				editorads.putInt("adsinmedia",1);
 				editorads.commit();
 			}
@@ -197,10 +197,10 @@ public class MediaPlayer extends Activity implements
 			else
 			{
 				String inter = getString(R.string.ucinter);
-				com.ucweb.union.ads.g uceintAd = new com.ucweb.union.ads.g(MediaPlayer.this);
+				com.ucweb.union.ads.g ucInterstitialAd = new com.ucweb.union.ads.g(MediaPlayer.this);
 				d interRequestParams = d.a().a(inter).a();
-				uceintAd.a(interRequestParams);
-				uceintAd.b();
+				ucInterstitialAd.a(interRequestParams);
+				ucInterstitialAd.b();
 				editorads.putInt("adsinmedia",1);
 				editorads.commit();
 
@@ -429,10 +429,10 @@ public class MediaPlayer extends Activity implements
 		      }
 		      else {
 			      String inter = getString(R.string.ucinter);
-			      com.ucweb.union.ads.g uceintAd = new com.ucweb.union.ads.g(MediaPlayer.this);
+			      com.ucweb.union.ads.g ucInterstitialAd = new com.ucweb.union.ads.g(MediaPlayer.this);
 			      d interRequestParams = d.a().a(inter).a();
-			      uceintAd.a(interRequestParams);
-			      uceintAd.b();
+			      ucInterstitialAd.a(interRequestParams);
+			      ucInterstitialAd.b();
 			      editorsongads.putInt("songads", 1);
 			      editorsongads.commit();
 		      }
@@ -440,7 +440,7 @@ public class MediaPlayer extends Activity implements
 	      }
 	    });
 	    
-	    previousButton.setOnClickListener(new View.OnClickListener() {
+	    shareButton.setOnClickListener(new View.OnClickListener() {
 
 		      @Override
 		      public void onClick(View v) {
@@ -780,9 +780,9 @@ public class MediaPlayer extends Activity implements
 				// 2048000 gives 25 percent.
 				long downloadTotal = 0;
 				byte data[] = new byte[1024];
-				int countTotal;
-				while ((countTotal = in.read(data)) != -1) {
-					downloadTotal += countTotal;
+				int bytesRead;
+				while ((bytesRead = in.read(data)) != -1) {
+					downloadTotal += bytesRead;
 					final int percentage = (int) (downloadTotal * 100 / fileLength);
 					// The dialog belongs to the UI thread; this loop runs on DownloadTask's.
 					runOnUiThread(new Runnable() {
@@ -794,7 +794,7 @@ public class MediaPlayer extends Activity implements
 
 					// Writes only the bytes actually read, since a read can return fewer than
 					// 1024.
-					fout.write(data, 0, countTotal);
+					fout.write(data, 0, bytesRead);
 
 				}
 				fout.flush();
@@ -867,9 +867,9 @@ public class MediaPlayer extends Activity implements
 				fout = new FileOutputStream(file);
 				long downloadTotal = 0;
 				byte data[] = new byte[1024];
-				int countTotal;
-				while ((countTotal = in.read(data)) != -1) {
-					downloadTotal += countTotal;
+				int bytesRead;
+				while ((bytesRead = in.read(data)) != -1) {
+					downloadTotal += bytesRead;
 					final int percentage = (int) (downloadTotal * 100 / fileLength);
 					// The dialog belongs to the UI thread; this loop runs on DownloadTask's.
 					runOnUiThread(new Runnable() {
@@ -879,7 +879,7 @@ public class MediaPlayer extends Activity implements
 						}
 					});
 
-					fout.write(data, 0, countTotal);
+					fout.write(data, 0, bytesRead);
 
 				}
 				fout.flush();
@@ -1024,22 +1024,22 @@ public class MediaPlayer extends Activity implements
 							// Alternates ads under the "downloadads" key. A value of 1 shows an
 							// interstitial and writes 0; otherwise the other network is used and 1
 							// is written.
-							int files = getSharedPreferences("downloadads",MODE_PRIVATE).getInt("downloadads",0);
-							SharedPreferences.Editor editorsfiles = getSharedPreferences("downloadads", MODE_PRIVATE).edit();
-							if (files == 1)
+							int downloadads = getSharedPreferences("downloadads",MODE_PRIVATE).getInt("downloadads",0);
+							SharedPreferences.Editor editordownloadads = getSharedPreferences("downloadads", MODE_PRIVATE).edit();
+							if (downloadads == 1)
 							{
 								songInterstitialAd.show();
-								editorsfiles.putInt("downloadads", 0);
-								editorsfiles.commit();
+								editordownloadads.putInt("downloadads", 0);
+								editordownloadads.commit();
 							}
 							else {
 								String inter = getString(R.string.ucinter);
-								com.ucweb.union.ads.g uceintAd = new com.ucweb.union.ads.g(MediaPlayer.this);
+								com.ucweb.union.ads.g ucInterstitialAd = new com.ucweb.union.ads.g(MediaPlayer.this);
 								d interRequestParams = d.a().a(inter).a();
-								uceintAd.a(interRequestParams);
-								uceintAd.b();
-								editorsfiles.putInt("downloadads", 1);
-								editorsfiles.commit();
+								ucInterstitialAd.a(interRequestParams);
+								ucInterstitialAd.b();
+								editordownloadads.putInt("downloadads", 1);
+								editordownloadads.commit();
 							}
 
 						}
@@ -1063,22 +1063,22 @@ public class MediaPlayer extends Activity implements
 
 							videoView.start();
 
-							int files = getSharedPreferences("downloadads",MODE_PRIVATE).getInt("downloadads",0);
-							SharedPreferences.Editor editorsfiles = getSharedPreferences("downloadads", MODE_PRIVATE).edit();
-							if (files == 1)
+							int downloadads = getSharedPreferences("downloadads",MODE_PRIVATE).getInt("downloadads",0);
+							SharedPreferences.Editor editordownloadads = getSharedPreferences("downloadads", MODE_PRIVATE).edit();
+							if (downloadads == 1)
 							{
 								songInterstitialAd.show();
-								editorsfiles.putInt("downloadads", 0);
-								editorsfiles.commit();
+								editordownloadads.putInt("downloadads", 0);
+								editordownloadads.commit();
 							}
 							else {
 								String inter = getString(R.string.ucinter);
-								com.ucweb.union.ads.g uceintAd = new com.ucweb.union.ads.g(MediaPlayer.this);
+								com.ucweb.union.ads.g ucInterstitialAd = new com.ucweb.union.ads.g(MediaPlayer.this);
 								d interRequestParams = d.a().a(inter).a();
-								uceintAd.a(interRequestParams);
-								uceintAd.b();
-								editorsfiles.putInt("downloadads", 1);
-								editorsfiles.commit();
+								ucInterstitialAd.a(interRequestParams);
+								ucInterstitialAd.b();
+								editordownloadads.putInt("downloadads", 1);
+								editordownloadads.commit();
 							}
 
 						}
