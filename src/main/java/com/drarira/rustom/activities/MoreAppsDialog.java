@@ -109,7 +109,7 @@ public class MoreAppsDialog extends Dialog {
 		image4.setAnimation(animation);
 		image5.setAnimation(animation);
 		image6.setAnimation(animation);
-		JsonObjectRequest movieReq = new JsonObjectRequest(
+		JsonObjectRequest moreAppsRequest = new JsonObjectRequest(
 				context.getString(R.string.moreapps_url), null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -175,7 +175,7 @@ public class MoreAppsDialog extends Dialog {
 					}
 				});
 		// Adding request to volley request queue
-		AppController.getInstance().addToRequestQueue(movieReq);
+		AppController.getInstance().addToRequestQueue(moreAppsRequest);
 		// Each tile reads moreApps only when tapped, so it uses whatever the response stored, an
 		// empty array until then. An index past the end of the array throws JSONException, which
 		// is only printed.

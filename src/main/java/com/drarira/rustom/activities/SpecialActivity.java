@@ -97,13 +97,11 @@ public class SpecialActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				interstitialAd.show();
-				ClipItem i = (ClipItem) adapter.getItem(position);
-				String txt = i.getTitle();
-				String url = i.getLink();
+				ClipItem clip = (ClipItem) adapter.getItem(position);
 				// Must be set before startDownload, because the file name is derived from this
 				// field rather than from the position argument.
 				selectedIndex = position;
-				startDownload(url,txt);
+				startDownload(clip.getLink(), clip.getTitle());
 			}
 
 		});
@@ -178,11 +176,10 @@ public class SpecialActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		// Google Analytics
-		GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 		//UC Ad
-		String ucurl = getString(R.string.ucbanner);
-		d dRequest = d.a().a(ucurl).a();
-		bannerAd.a(dRequest);
+		d bannerRequest = d.a().a(getString(R.string.ucbanner)).a();
+		bannerAd.a(bannerRequest);
 	}
 
 	@Override
@@ -198,13 +195,12 @@ public class SpecialActivity extends Activity {
 	public void startDownload(String url, String title) {
 		// Getting video name based on selected item
 		String filename = null;
-		String movieUrl = url;
 		// Every position uses the same pattern; positions from 12 on take the default.
 		switch (selectedIndex) {
 		case 0:
 			// The URL only has to contain ".mp4" somewhere to get that extension. Every other URL
 			// is saved as ".3gp".
-			if (movieUrl.contains(".mp4")) {
+			if (url.contains(".mp4")) {
 				filename = getString(R.string.app_name) + "-" + downloadVersion
 						+ selectedIndex + ".mp4";
 			} else {
@@ -213,7 +209,7 @@ public class SpecialActivity extends Activity {
 			}
 			break;
 		case 1:
-			if (movieUrl.contains(".mp4")) {
+			if (url.contains(".mp4")) {
 				filename = getString(R.string.app_name) + "-" + downloadVersion
 						+ selectedIndex + ".mp4";
 			} else {
@@ -222,7 +218,7 @@ public class SpecialActivity extends Activity {
 			}
 			break;
 		case 2:
-			if (movieUrl.contains(".mp4")) {
+			if (url.contains(".mp4")) {
 				filename = getString(R.string.app_name) + "-" + downloadVersion
 						+ selectedIndex + ".mp4";
 			} else {
@@ -231,7 +227,7 @@ public class SpecialActivity extends Activity {
 			}
 			break;
 		case 3:
-			if (movieUrl.contains(".mp4")) {
+			if (url.contains(".mp4")) {
 				filename = getString(R.string.app_name) + "-" + downloadVersion
 						+ selectedIndex + ".mp4";
 			} else {
@@ -240,7 +236,7 @@ public class SpecialActivity extends Activity {
 			}
 			break;
 		case 4:
-			if (movieUrl.contains(".mp4")) {
+			if (url.contains(".mp4")) {
 				filename = getString(R.string.app_name) + "-" + downloadVersion
 						+ selectedIndex + ".mp4";
 			} else {
@@ -249,7 +245,7 @@ public class SpecialActivity extends Activity {
 			}
 			break;
 		case 5:
-			if (movieUrl.contains(".mp4")) {
+			if (url.contains(".mp4")) {
 				filename = getString(R.string.app_name) + "-" + downloadVersion
 						+ selectedIndex + ".mp4";
 			} else {
@@ -258,7 +254,7 @@ public class SpecialActivity extends Activity {
 			}
 			break;
 		case 6:
-			if (movieUrl.contains(".mp4")) {
+			if (url.contains(".mp4")) {
 				filename = getString(R.string.app_name) + "-" + downloadVersion
 						+ selectedIndex + ".mp4";
 			} else {
@@ -267,7 +263,7 @@ public class SpecialActivity extends Activity {
 			}
 			break;
 		case 7:
-			if (movieUrl.contains(".mp4")) {
+			if (url.contains(".mp4")) {
 				filename = getString(R.string.app_name) + "-" + downloadVersion
 						+ selectedIndex + ".mp4";
 			} else {
@@ -276,7 +272,7 @@ public class SpecialActivity extends Activity {
 			}
 			break;
 		case 8:
-			if (movieUrl.contains(".mp4")) {
+			if (url.contains(".mp4")) {
 				filename = getString(R.string.app_name) + "-" + downloadVersion
 						+ selectedIndex + ".mp4";
 			} else {
@@ -285,7 +281,7 @@ public class SpecialActivity extends Activity {
 			}
 			break;
 		case 9:
-			if (movieUrl.contains(".mp4")) {
+			if (url.contains(".mp4")) {
 				filename = getString(R.string.app_name) + "-" + downloadVersion
 						+ selectedIndex + ".mp4";
 			} else {
@@ -294,7 +290,7 @@ public class SpecialActivity extends Activity {
 			}
 			break;
 		case 10:
-			if (movieUrl.contains(".mp4")) {
+			if (url.contains(".mp4")) {
 				filename = getString(R.string.app_name) + "-" + downloadVersion
 						+ selectedIndex + ".mp4";
 			} else {
@@ -304,7 +300,7 @@ public class SpecialActivity extends Activity {
 			break;
 		case 11:
 		default:
-			if (movieUrl.contains(".mp4")) {
+			if (url.contains(".mp4")) {
 				filename = getString(R.string.app_name) + "-" + downloadVersion
 						+ selectedIndex + ".mp4";
 			} else {
@@ -328,7 +324,7 @@ public class SpecialActivity extends Activity {
 					file.delete();
 				}
 				final DownloadManager.Request request = new DownloadManager.Request(
-						Uri.parse(movieUrl));
+						Uri.parse(url));
 				request.setDescription(title);
 				request.setTitle(getString(R.string.app_name));
 				request.setDestinationUri(uri);
@@ -375,7 +371,7 @@ public class SpecialActivity extends Activity {
 					file.delete();
 				}
 				final DownloadManager.Request request = new DownloadManager.Request(
-						Uri.parse(movieUrl));
+						Uri.parse(url));
 				request.setDescription(title);
 				request.setTitle(getString(R.string.app_name));
 				request.setDestinationUri(uri);
