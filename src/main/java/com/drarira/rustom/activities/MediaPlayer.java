@@ -225,7 +225,7 @@ public class MediaPlayer extends Activity implements
 
 
 
-		Boolean fileExist = false;
+		boolean fileExist = false;
 
 		// From API 23 the file lives in the app's external files dir; below that it lives in
 		// "rustom" under external storage. These paths must match the ones downloadAndPlay writes
@@ -941,9 +941,7 @@ public class MediaPlayer extends Activity implements
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
-            View rootView = inflater.inflate(R.layout.fragment_my, container, false);
-             
-            return rootView;
+            return inflater.inflate(R.layout.fragment_my, container, false);
         }
         
     }

@@ -22,19 +22,19 @@ public class ProgressUtils {
         return duration;
     }
 
-    public int percentComplete(long currentSeconds, long totalSeconds) {
+    public int percentComplete(long currentMs, long totalMs) {
         Double percentComplete = 0d;
 
         // Both arguments are milliseconds, truncated to whole seconds first. 30,500 and 120,000
         // give 30/120*100 = 25.
-        percentComplete = (double) (int) (currentSeconds / 1000) / (int) (totalSeconds / 1000) * 100;
+        percentComplete = (double) (int) (currentMs / 1000) / (int) (totalMs / 1000) * 100;
 
         return percentComplete.intValue();
     }
 
-    public int scaleByPercent(int percent, int orig) {
+    public int scaleByPercent(int percent, int totalMs) {
         // Whole seconds are taken before scaling. 50% of 125,500 gives 62,000.
-        return (int) (orig / 1000 * (percent / 100.0)) * 1000;
+        return (int) (totalMs / 1000 * (percent / 100.0)) * 1000;
 
     }
 }
